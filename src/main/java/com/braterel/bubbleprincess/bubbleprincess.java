@@ -45,6 +45,7 @@ import com.braterel.iab.util.Inventory;
 import com.braterel.iab.util.Purchase;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Map;
 import java.util.StringTokenizer;
 
 public class bubbleprincess extends NativeActivity {
@@ -253,6 +254,14 @@ public class bubbleprincess extends NativeActivity {
 				case GOOGLE_LOGIN:
 					runOnUiThread(new Runnable() {
 						public void run() {
+							gamesClient = new GoogleApiClient.Builder(bubbleprincess.this)
+									.addApi(Games.API)
+									.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+										public void onConnected(Bundle connectionHint) {
+											updateGameServices(getSharedPreferences("GameServices", MODE_PRIVATE));
+										}
+									}).build();
+							gamesClient.connect();
 						}
 					});
 
@@ -670,6 +679,12 @@ public class bubbleprincess extends NativeActivity {
 	}
 
 	private void updateGameServices(SharedPreferences settings) {
+		for (Map.Entry<String, ?> entry : settings.getAll().entrySet()) {
+			if (entry.getValue() instanceof Integer)
+				Games.Leaderboards.submitScore(gamesClient, entry.getKey(), (Integer) entry.getValue());
+			else if (Boolean.TRUE.equals(entry.getValue()))
+				Games.Achievements.unlock(gamesClient, entry.getKey());
+		}
 	}
 
 	/**
@@ -739,7 +754,8 @@ public class bubbleprincess extends NativeActivity {
 			Message message = new Message();
 			message.what = GOOGLE_LOGIN;
 			handler.handleMessage(message);
-		}
+		} else
+			a.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gamesClient), 5001);
 	}
 
 	/**
@@ -832,6 +848,10 @@ public class bubbleprincess extends NativeActivity {
 	}
 
 	public void requestLocationPermission() {
+		if (!checkPermission_Location()) {
+			ActivityCompat.requestPermissions(activity,
+					new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, 2);
+		}
 	}
 
 	private static boolean checkPermission_RecordAudio() {
