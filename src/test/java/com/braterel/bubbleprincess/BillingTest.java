@@ -69,6 +69,8 @@ public class BillingTest extends GameTest {
 		buy("com.bubbleprincess.hair8");
 		assertTrue(a.getSharedPreferences("RemoveAds", 0).getBoolean("isFull", false));
 		assertEquals(View.GONE, a.findViewById(R.id.adViewBottom).getVisibility());
+		bubbleprincess.showIntrestitial(1, a);
+		assertFalse(logs("Tracker").contains("Interstitial"));
 		a.onActivityResult(20001, Activity.RESULT_OK, purchaseScreen());
 		assertEquals("ExternalInterfaceHandler Receiver true\nExternalInterfaceHandler Receiver false\n", heard());
 	}
