@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The start (README): launches bubbleprincess under Robolectric, then plays the game's part from
@@ -93,7 +94,7 @@ public class Start {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++)
 			System.out.println("  dialog: " + texts(shown.get(dialogs).getWindow().getDecorView(),
-					new ArrayList<String>()));
+					new ArrayList<TextView>()).stream().map(TextView::getText).collect(Collectors.toList()));
 		ShadowActivity shadow = shadowOf(a);
 		for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null;)
 			System.out.println("  started for result " + r.requestCode + ": " + r.intent);
@@ -110,18 +111,18 @@ public class Start {
 		System.out.println("  finishing: " + a.isFinishing());
 	}
 
-	private static List<String> texts(View view, List<String> found) {
+	/** The text views under view that show a text. */
+	private static List<TextView> texts(View view, List<TextView> found) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
-			found.add(((TextView) view).getText().toString());
+			found.add((TextView) view);
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			texts(((ViewGroup) view).getChildAt(i), found);
 		return found;
 	}
 
 	static void press(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			press(((ViewGroup) view).getChildAt(i), text);
+		for (TextView button : texts(view, new ArrayList<TextView>()))
+			if (button.getText().toString().equals(text))
+				button.performClick();
 	}
 }
