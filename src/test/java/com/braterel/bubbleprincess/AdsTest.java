@@ -35,7 +35,7 @@ public class AdsTest extends GameTest {
 		bubbleprincess.showIntrestitial(1, a);
 		assertTrue(logs("Tracker").contains("action=Total Interstitial requests from game"));
 		assertTrue(logs("Tracker").contains("action=Total Interstitials are shown"));
-		press("Close");
+		Start.press("Close");
 		bubbleprincess.showIntrestitial(1, a);
 		bubbleprincess.showIntrestitial(1, a);
 		assertEquals(loaded() + "shown\nclosed\n" + loaded() + "shown\n" + loaded(), logs("InterstitialAd"));
@@ -54,13 +54,13 @@ public class AdsTest extends GameTest {
 	@Test
 	public void exitShowsTheAdThenTheDialogWhoseNoClearsExitAndYesFinishes() {
 		bubbleprincess.showExitPopUp(a);
-		press("Close");
+		Start.press("Close");
 		assertEquals("Do you want to exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		press("No");
+		Start.press("No");
 		bubbleprincess.showExitPopUp(a);
 		bubbleprincess.showExitPopUp(a);
 		assertEquals(loaded() + "shown\nclosed\n" + loaded() + "shown\n", logs("InterstitialAd"));
-		press("Yes");
+		Start.press("Yes");
 		assertTrue(a.isFinishing());
 	}
 

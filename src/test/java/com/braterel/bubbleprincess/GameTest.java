@@ -1,15 +1,10 @@
 package com.braterel.bubbleprincess;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -51,10 +46,5 @@ public abstract class GameTest {
 
 	static String heard() {
 		return logs("UnitySendMessage");
-	}
-
-	static void press(String text) {
-		Start.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -49,7 +49,7 @@ public class Start {
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
 			else if (words[0].equals("press"))
-				press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), words[1]);
+				press(words[1]);
 			else if (words[0].equals("grant"))
 				shadowOf(a.getApplication()).grantPermissions(words[1]);
 			else
@@ -120,9 +120,12 @@ public class Start {
 		return found;
 	}
 
-	static void press(View view, String text) {
-		for (TextView button : texts(view, new ArrayList<TextView>()))
+	/** Taps the button with text on the dialog in front. */
+	static void press(String text) {
+		for (TextView button : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				new ArrayList<TextView>()))
 			if (button.getText().toString().equals(text))
 				button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -31,7 +31,6 @@ public class IabHelper {
 	Context mContext;
 	String mSignatureBase64;
 	IInAppBillingService mService;
-	ServiceConnection mServiceConn;
 	int mRequestCode;
 	OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -57,7 +56,10 @@ public class IabHelper {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		mServiceConn = new ServiceConnection() {
+		Intent serviceIntent = new Intent(
+				"com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
+		mContext.bindService(serviceIntent, new ServiceConnection() {
 			public void onServiceDisconnected(ComponentName name) {
 				mService = null;
 			}
@@ -69,11 +71,7 @@ public class IabHelper {
 				Log.d(TAG, result.toString());
 				listener.onIabSetupFinished(result);
 			}
-		};
-		Intent serviceIntent = new Intent(
-				"com.android.vending.billing.InAppBillingService.BIND");
-		serviceIntent.setPackage("com.android.vending");
-		mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+		}, Context.BIND_AUTO_CREATE);
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
