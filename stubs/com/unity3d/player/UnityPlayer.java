@@ -19,6 +19,7 @@ public class UnityPlayer extends View {
 	public UnityPlayer(Context context) {
 		super(context);
 		setBackgroundColor(Color.rgb(90, 160, 230));
+		Log.i(TAG, "started");
 	}
 
 	public static void UnitySendMessage(String object, String method, String text) {

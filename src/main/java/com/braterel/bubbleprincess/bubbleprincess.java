@@ -99,11 +99,10 @@ public class bubbleprincess extends NativeActivity {
 
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
-		// The activity ends up using the layout's game_view with the second player instance placed
+		// The activity ends up using the layout's game_view with the same player instance moved
 		// inside it. The banner is looked up in this layout as well.
 		setContentView(R.layout.unity_game_screen);
 		layout = (FrameLayout) findViewById(R.id.game_view);
-		mUnityPlayer = new UnityPlayer(this);
 		mUnityPlayer.requestFocus();
 		layout.addView(mUnityPlayer.getView());
 		mDecorView = getWindow().getDecorView();
@@ -329,7 +328,6 @@ public class bubbleprincess extends NativeActivity {
 	 */
 	@Override
 	protected void onStart() {
-		super.onStart();
 		super.onStart();
 		analytics.reportActivityStart(this);
 
@@ -670,9 +668,11 @@ public class bubbleprincess extends NativeActivity {
 	 * Unity hears "GoogleSignIn_true" after sign-out.
 	 */
 	public static void gameServicesLogout(Activity a) {
-		Games.signOut(gamesClient);
-		gamesClient.disconnect();
-		gamesClient = null;
+		if (gamesClient != null) {
+			Games.signOut(gamesClient);
+			gamesClient.disconnect();
+			gamesClient = null;
+		}
 		UnityPlayer.UnitySendMessage(
 				"ExternalInterfaceHandler",
 				"Receiver", "GoogleSignIn_true");

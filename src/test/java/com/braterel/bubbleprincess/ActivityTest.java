@@ -28,7 +28,7 @@ public class ActivityTest extends GameTest {
 		assertTrue(logs("IabHelper").contains("Inventory (response 0)"));
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		controller.pause().resume().stop().destroy();
-		assertTrue(logs("UnityPlayer").matches("resume\ninjectEvent KeyEvent.*\npause\nresume\nquit\n"));
+		assertTrue(logs("UnityPlayer").matches("started\nresume\ninjectEvent KeyEvent.*\npause\nresume\nquit\n"));
 	}
 
 	@Test

@@ -47,7 +47,8 @@ public class GameServicesTest extends GameTest {
 		bubbleprincess.unlockAchievement("first", a);
 		assertEquals("score 90 to board\nunlocked first\n", logs("Games"));
 		bubbleprincess.gameServicesLogout(a);
-		assertEquals("ExternalInterfaceHandler Receiver GoogleSignIn_true\n", heard());
+		bubbleprincess.gameServicesLogout(a);
+		assertEquals("ExternalInterfaceHandler Receiver GoogleSignIn_true\n".repeat(2), heard());
 		bubbleprincess.submitScore("board", 90, a);
 		assertEquals("score 90 to board\nunlocked first\nsigned out\n", logs("Games"));
 		assertEquals(90, a.getSharedPreferences("GameServices", 0).getInt("board", 0));
