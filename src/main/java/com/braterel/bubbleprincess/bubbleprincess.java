@@ -102,7 +102,7 @@ public class bubbleprincess extends NativeActivity {
 		// The activity ends up using the layout's game_view with the same player instance moved
 		// inside it. The banner is looked up in this layout as well.
 		setContentView(R.layout.unity_game_screen);
-		layout = (FrameLayout) findViewById(R.id.game_view);
+		layout = findViewById(R.id.game_view);
 		mUnityPlayer.requestFocus();
 		layout.addView(mUnityPlayer.getView());
 		mDecorView = getWindow().getDecorView();
@@ -150,7 +150,7 @@ public class bubbleprincess extends NativeActivity {
 			}
 		});
 
-		banner = (AdView) findViewById(R.id.adViewBottom);
+		banner = findViewById(R.id.adViewBottom);
 		// Every banner load failure immediately requests a new banner, with no delay and no check
 		// for a network connection.
 		banner.setAdListener(new AdListener() {
