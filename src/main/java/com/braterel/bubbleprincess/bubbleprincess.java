@@ -317,7 +317,7 @@ public class bubbleprincess extends NativeActivity {
 		};
 
 		// The visibility listener needs the immersive flags, which exist only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			UiChangeListener();
 		}
 	}
@@ -385,7 +385,7 @@ public class bubbleprincess extends NativeActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		mUnityPlayer.windowFocusChanged(hasFocus);
-		if (hasFocus && Build.VERSION.SDK_INT >= 19)
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -508,6 +508,7 @@ public class bubbleprincess extends NativeActivity {
 	private View mDecorView;
 	private static Activity activity;
 	private static GoogleApiClient gamesClient;
+	private static final int RC_UNUSED = 5001;
 	private static final String API_KEY = "YOUR_API_KEY";
 	private static boolean RemoveAds = false;
 
@@ -727,7 +728,6 @@ public class bubbleprincess extends NativeActivity {
 	 */
 	public static void showAchievements(Activity a) {
 		if (gamesClient != null) {
-			final int RC_UNUSED = 5001;
 			Intent i = Games.Achievements.getAchievementsIntent(gamesClient);
 			a.startActivityForResult(i, RC_UNUSED);
 		} else {
@@ -755,7 +755,7 @@ public class bubbleprincess extends NativeActivity {
 			message.what = GOOGLE_LOGIN;
 			handler.handleMessage(message);
 		} else
-			a.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gamesClient), 5001);
+			a.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gamesClient), RC_UNUSED);
 	}
 
 	/**
