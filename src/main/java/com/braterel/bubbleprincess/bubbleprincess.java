@@ -659,7 +659,7 @@ public class bubbleprincess extends NativeActivity {
 		handler.handleMessage(message);
 	}
 
-	public static void gameServicesLogin(Activity activity2) {
+	public static void gameServicesLogin(Activity a) {
 		Message message = new Message();
 		message.what = GOOGLE_LOGIN;
 		handler.handleMessage(message);
